@@ -88,6 +88,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 						SdkMgr.getInst().setLoginListener(mController, 0);
 						SdkMgr.getInst().setLogoutListener(mController, 0);
 						SdkMgr.getInst().setOrderListener(mController, 0);
+						SdkMgr.getInst().setLeaveSdkListener(mController, 0);
 						SdkMgr.getInst().getPropStr("SESSION");
 						// Two channels skip the automatic login here.
 						if ( PlatformId != "play" && PlatformId != "nearme_vivo"){

@@ -100,6 +100,18 @@ public class XyqMobile extends Cocos2dxActivity implements IWebviewHandler {
         return mainActivity;
     }
 
+    /**
+     * Called from lua: shows the in-game web page with the URL and title, made on the UI thread.
+     */
+    public static void openWebView(final String url, final String title) {
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new Cocos2dxWebView(mainActivity, url, title).show();
+            }
+        });
+    }
+
     public Handler m_LuaCallHandler ;
     
     public native void GamePause();

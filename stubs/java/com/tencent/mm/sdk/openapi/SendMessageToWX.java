@@ -1,0 +1,15 @@
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * Stand-in for the WeChat share SDK (not served here):  a request to send a message.
+ */
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
