@@ -7,7 +7,6 @@ import mobile.xyq.JAVASDKControllerDelegate;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's native side, for the host (Robolectric) only: it receives the native
@@ -45,10 +44,5 @@ public class NativeSide {
 	private static void arrive(String call) {
 		calls.add(call);
 		System.out.println("native " + call);
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 }
