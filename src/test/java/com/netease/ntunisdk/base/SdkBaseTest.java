@@ -106,6 +106,17 @@ public class SdkBaseTest {
 		main.setOrderListener(orders, 1);
 	}
 
+	private int init() {
+		final int[] code = {-1};
+		main.ntInit(new OnFinishInitListener() {
+			@Override
+			public void finishInit(int c) {
+				code[0] = c;
+			}
+		});
+		return code[0];
+	}
+
 	private String buy(String id, String product, String channel) {
 		OrderInfo order = new OrderInfo(product);
 		order.setOrderId(id);
@@ -123,14 +134,7 @@ public class SdkBaseTest {
 	@Test
 	public void channelBaseHandsOnToChildren() {
 		children(a, b);
-		final int[] code = {-1};
-		main.ntInit(new OnFinishInitListener() {
-			@Override
-			public void finishInit(int c) {
-				code[0] = c;
-			}
-		});
-		assertEquals(0, code[0]);
+		assertEquals(0, init());
 		assertEquals(asList("a: init", "b: init", "main: init"), seen);
 		assertEquals("a+b", main.getPayChannel());
 		seen.clear();
@@ -165,14 +169,7 @@ public class SdkBaseTest {
 	public void initChainStopsAtTheFirstFailure() {
 		children(a);
 		a.initCode = 3;
-		final int[] code = {-1};
-		main.ntInit(new OnFinishInitListener() {
-			@Override
-			public void finishInit(int c) {
-				code[0] = c;
-			}
-		});
-		assertEquals(1, code[0]);
+		assertEquals(1, init());
 		assertEquals(asList("a: init"), seen);
 		// a second ntInit is ignored
 		main.ntInit(null);
