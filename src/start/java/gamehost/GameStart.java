@@ -3,6 +3,7 @@ package gamehost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -11,6 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -33,6 +36,9 @@ public class GameStart {
 
 	@Test
 	public void run() throws Exception {
+		// the device's Android ID, a random 64-bit number as 16 hex digits, as Android gives a new device
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
 		ActivityController<XyqMobile> game = Robolectric.buildActivity(XyqMobile.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
