@@ -240,7 +240,7 @@ public class Cocos2dxWebView extends Dialog {
 	             mUploadMessage = uploadMsg;
 	             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 	             i.addCategory(Intent.CATEGORY_OPENABLE);
-	             i.setType("*//*");
+	             i.setType("*/*");
 	             IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
 				_OBJ.startActivityForResult(
 						Intent.createChooser(i, "请上传游戏截图"),

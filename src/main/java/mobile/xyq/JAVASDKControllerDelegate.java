@@ -67,8 +67,8 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 			Log.i("sdk test example","PlatformId:" + PlatformId);
 			// Normalise the channel id: one alias becomes "91" and an empty id becomes "empty".
 			// The pay channel falls back to the platform id when it is empty.
-			if (PlatformId == "91_assistant") PlatformId = "91";
-			if (PlatformId == "") PlatformId = "empty";
+			if ("91_assistant".equals(PlatformId)) PlatformId = "91";
+			if ("".equals(PlatformId)) PlatformId = "empty";
 			PayChannel = SdkMgr.getInst().getPayChannel();
 			if (PayChannel.isEmpty() || PayChannel == "") PayChannel = PlatformId;
 
@@ -91,14 +91,14 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 						SdkMgr.getInst().setLeaveSdkListener(mController, 0);
 						SdkMgr.getInst().getPropStr("SESSION");
 						// Two channels skip the automatic login here.
-						if ( PlatformId != "play" && PlatformId != "nearme_vivo"){
+						if ( !"play".equals(PlatformId) && !"nearme_vivo".equals(PlatformId)){
 							SdkMgr.getInst().ntLogin();
 							Log.i("Exception","ntLogin, PlatformId:" + PlatformId);
 						}
 						SdkMgr.getInst().getPropStr("SESSION");
 						SdkMgr.getInst().ntSetFloatBtnVisible( true );
 
-						if(PlatformId == "play" ){
+						if("play".equals(PlatformId) ){
 							SdkMgr.getInst().setQueryFriendListener(new QueryFriendListener(){
 								@Override 
 								public void onQueryFriendListFinished(List<AccountInfo> friendList) { 
@@ -214,7 +214,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 
 				Log.i("result", "payresult:"+order.getOrderStatus());
 				// For this channel the reported id carries the description as "id|desc".
-				if(PlatformId == "uc_platform"){
+				if("uc_platform".equals(PlatformId)){
 					mController.checkorderrecall(order.getOrderId() + "|" + order.getOrderDesc(), order.getOrderStatus(), order.getOrderChannel());
 				}else{
 					mController.checkorderrecall(order.getOrderId(), order.getOrderStatus(), order.getOrderChannel());
@@ -249,7 +249,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	}
 	public static String getLoginUin(){
 		// Two channels report "0" instead of the UIN property.
-		return (PlatformId != "360_assistant" && PlatformId != "uc_platform") ? SdkMgr.getInst().getPropStr("UIN") : "0";
+		return (!"360_assistant".equals(PlatformId) && !"uc_platform".equals(PlatformId)) ? SdkMgr.getInst().getPropStr("UIN") : "0";
 	}
 	public static void switchAccount(){
 	}
@@ -295,14 +295,14 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 		// Channel-specific fields. One channel omits the description. Two others put a stored
 		// token or signature in the etc field, so setAccessToken or setVivoSignature must be
 		// called before buying.
-		if(PlatformId != "wandoujia"){
+		if(!"wandoujia".equals(PlatformId)){
 			order.setOrderDesc(productName);
 		}
-		if(PlatformId == "360_assistant" )
+		if("360_assistant".equals(PlatformId) )
 		{
 			order.setOrderEtc(AccessToken);
 		}
-		if (PlatformId == "nearme_vivo"){
+		if ("nearme_vivo".equals(PlatformId)){
 			order.setOrderEtc(VivoSignature);
 		}
 		
@@ -352,7 +352,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	}
 	
 	public static void setAccessToken(String accesstoken){
-		if (PlatformId == "360_assistant") {
+		if ("360_assistant".equals(PlatformId)) {
 			// For this channel the token is split on '|'. The first field becomes the UIN property
 			// and the whole string is kept as the token. With no '|' present, the whole string is
 			// the UIN.
@@ -374,8 +374,8 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	
 	// 360与91渠道打开退出界面，其余渠道直接退出
 	public static void QuitGame(){
-		if (JAVASDKControllerDelegate.sharedController().GetPlatformID() != "360_assistant" && 
-				JAVASDKControllerDelegate.sharedController().GetPlatformID() != "91")
+		if (!"360_assistant".equals(JAVASDKControllerDelegate.sharedController().GetPlatformID()) && 
+				!"91".equals(JAVASDKControllerDelegate.sharedController().GetPlatformID()))
 			SdkMgr.getInst().exit();
 		else
 			SdkMgr.getInst().ntOpenExitView();

@@ -127,6 +127,7 @@ public class ShareController {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             // 内容需以 {" 开头才按JSON处理
             if (buffer[0] == 0x7b && buffer[1] == 0x22)
                 jsonStr = new String(buffer, "UTF-8");
@@ -326,10 +327,11 @@ public class ShareController {
         msg.description = description;
 
         // thumbImg is an asset path. The request is built inside the try, so any failure opening
-        // or encoding it drops the whole share without a log.
+        // or encoding it drops the whole share and is logged.
         try {
             InputStream inputStream = XyqMobile.getContext().getResources().getAssets().open(thumbImg);
             Bitmap thumb = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             // If decoding yields null, thumbData is null and the link is still sent.
             msg.thumbData = bmpToByteArray(thumb, true); // 设置缩略图
 
@@ -339,7 +341,7 @@ public class ShareController {
             req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
-
+            Log.i("share", "link to WeChat not sent: " + e);
         }
     }
 
@@ -410,10 +412,11 @@ public class ShareController {
         YXMessage msg = new YXMessage(webpage);
         msg.title = title;
         msg.description = description;
-        // Any exception here skips sending entirely, with nothing logged.
+        // Any exception here skips sending entirely and is logged.
         try {
             InputStream inputStream = XyqMobile.getContext().getResources().getAssets().open(thumbImg);
             Bitmap thumb = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             msg.thumbData = bmpToByteArray(thumb, true); // 设置缩略图
             SendMessageToYX.Req req = new SendMessageToYX.Req();
             req.transaction = buildTransaction("webpage");
@@ -421,7 +424,7 @@ public class ShareController {
             req.scene = type == 0 ? 0 : 1;
             yxApi.sendRequest(req);
         } catch (Exception e) {
-
+            Log.i("share", "link to Yixin not sent: " + e);
         }
     }
 
@@ -486,6 +489,7 @@ public class ShareController {
             Context context = XyqMobile.getContext();
             InputStream inputStream = context.getResources().getAssets().open(name);
             Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             ImageObject imageObject = new ImageObject();
@@ -501,7 +505,7 @@ public class ShareController {
             request.multiMessage = weiboMessage;
             mWeiboShareAPI.sendRequest(request);
         } catch (Exception e) {
-
+            Log.i("share", "image to Weibo not sent: " + e);
         }
 
     }

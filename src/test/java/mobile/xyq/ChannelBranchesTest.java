@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.ntunisdk.base.AccountInfo;
+import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
 import gamehost.NamedChannel;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -18,7 +22,8 @@ public class ChannelBranchesTest extends GameTestBase {
 
 	private void startAs(String channel) throws Exception {
 		newProcess();
-		NamedChannel.name = channel;
+		// built at run time, as a channel that reads its name gives it: not the same object as a literal
+		NamedChannel.name = new String(channel);
 		NamedChannel.seen.clear();
 		start();
 	}
@@ -41,6 +46,10 @@ public class ChannelBranchesTest extends GameTestBase {
 		assertEquals("empty", JAVASDKControllerDelegate.GetPayChannel());
 		startAs("nearme_vivo");
 		assertTrue(nativeCalls().isEmpty());
+		startAs("play");
+		((SdkBase) SdkMgr.getInst()).queryFriendListFinished(new ArrayList<AccountInfo>());
+		idle();
+		assertEquals(asList("setFriendList()"), nativeCalls());
 	}
 
 	@Test

@@ -115,5 +115,8 @@ public class WebPageTest extends GameTestBase {
 		chooser.invoke(chrome, callback);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(asList(shot, null), got);
+		chrome.getClass().getDeclaredMethod("openFileChooser", ValueCallback.class, String.class).invoke(chrome, callback, "");
+		Intent any = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("*/*", ((Intent) any.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 	}
 }

@@ -192,10 +192,12 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface{
 			int index = is.available();
 			if(index == 0)
 			{
+				is.close();
 				return;
 			}
 			byte[] data = new byte[index];
 			is.read(data);
+			is.close();
 			// is json string?
 			if(data[0] == '{' && data[1] == '"')
 			{
