@@ -260,31 +260,31 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	 */
 	public static void openAccountView(){
 		Message msg = new Message();
-		msg.what = 2; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_ACCOUNTVIEW;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}
 	public static void openLoginView(){
 		Log.i("Exception","openLoginView");
 		Message msg = new Message();
-		msg.what = 1; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_LOGINVIEW;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}
 	public static void logout(){
 		mController.isselfLogout = true;
 		Message msg = new Message();
-		msg.what = 3; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_LOGOUT;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}
 	public static void logoutEx() {
 		mController.isselfLogout = true;
 		Message msg = new Message();
-		msg.what = 3; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_LOGOUT;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}
 
 	public static void queryFriendList() {
 		Message msg = new Message();
-		msg.what = 5; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_YIXINFRIEND;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}
 	
@@ -307,7 +307,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 		}
 		
 		Message msg = new Message();
-		msg.what = 4; 
+		msg.what = XyqMobile.HANDLER_LUAOPEN_BUYPRODUCT;
 		msg.obj = order;
 		XyqMobile.getStaticInstance().m_LuaCallHandler.sendMessage(msg);
 	}

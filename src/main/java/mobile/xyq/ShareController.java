@@ -2,6 +2,7 @@ package mobile.xyq;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -121,7 +122,7 @@ public class ShareController {
         try {
             String fileName = SdkMgr.getInst().getChannel() + "_sharedata";
             Context context = XyqMobile.getContext();
-            InputStream is = context.getResources().getAssets().open(fileName, 3);
+            InputStream is = context.getResources().getAssets().open(fileName, AssetManager.ACCESS_BUFFER);
             // available() is taken as the full file size, and the whole file is read into one
             // buffer.
             int size = is.available();
@@ -129,7 +130,7 @@ public class ShareController {
             is.read(buffer);
             is.close();
             // 内容需以 {" 开头才按JSON处理
-            if (buffer[0] == 0x7b && buffer[1] == 0x22)
+            if (buffer[0] == '{' && buffer[1] == '"')
                 jsonStr = new String(buffer, "UTF-8");
         } catch (IOException e) {
             Log.i("share", SdkMgr.getInst().getChannel() + "_sharedata config not found");
