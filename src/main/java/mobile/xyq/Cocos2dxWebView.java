@@ -53,8 +53,7 @@ public class Cocos2dxWebView extends Dialog {
 		mXyqWeb = cocos2dxActivity;
 		
 		// reg singleton instance
-		IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
-		_OBJ.setWebInst( this );
+		((IWebviewHandler) mXyqWeb).setWebInst( this );
 	}
 
 	/**
@@ -85,8 +84,7 @@ public class Cocos2dxWebView extends Dialog {
 		mTopLayout.destroyDrawingCache();
 		
 		// release instance
-		IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
-		_OBJ.releaseWebInst();
+		((IWebviewHandler) mXyqWeb).releaseWebInst();
 		
 		dismiss();
 	}
@@ -229,8 +227,7 @@ public class Cocos2dxWebView extends Dialog {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
-				_OBJ.startActivityForResult(
+				((IWebviewHandler) mXyqWeb).startActivityForResult(
 						Intent.createChooser(i, "请上传游戏截图"),
 		        		UPLOAD_REQUEST_DEFINE);
 			}
@@ -241,8 +238,7 @@ public class Cocos2dxWebView extends Dialog {
 	             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 	             i.addCategory(Intent.CATEGORY_OPENABLE);
 	             i.setType("*/*");
-	             IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
-				_OBJ.startActivityForResult(
+	             ((IWebviewHandler) mXyqWeb).startActivityForResult(
 						Intent.createChooser(i, "请上传游戏截图"),
 	             		UPLOAD_REQUEST_DEFINE);
 	        }
@@ -252,8 +248,7 @@ public class Cocos2dxWebView extends Dialog {
 				 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				 i.addCategory(Intent.CATEGORY_OPENABLE);
 				 i.setType("image/*");
-				IWebviewHandler _OBJ = (IWebviewHandler) mXyqWeb;
-				_OBJ.startActivityForResult(
+				((IWebviewHandler) mXyqWeb).startActivityForResult(
 								Intent.createChooser(i, "请上传游戏截图"),
 						UPLOAD_REQUEST_DEFINE);
 			}

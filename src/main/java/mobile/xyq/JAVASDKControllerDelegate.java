@@ -108,9 +108,9 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 									// two friends give "a|true|5##b|false|0##", which is passed to
 									// native code on the GL thread.
 									String list = new String();
-									Iterator it = friendList.iterator();
+									Iterator<AccountInfo> it = friendList.iterator();
 									while (it.hasNext()) {
-										AccountInfo ac = (AccountInfo)it.next();
+										AccountInfo ac = it.next();
 										list += ac.getAccountId() + "|" + ac.isInGame() + "|" + ac.getRankScore() + "##";
 									}
 									mController.setfriendlist(list);
@@ -244,8 +244,7 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 		SdkMgr.getInst().ntOpenPauseView();
 	}
 	public static String getSessionId(){
-		String sid = SdkMgr.getInst().getPropStr("SESSION");
-		return sid;
+		return SdkMgr.getInst().getPropStr("SESSION");
 	}
 	public static String getLoginUin(){
 		// Two channels report "0" instead of the UIN property.
@@ -374,8 +373,8 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	
 	// 360与91渠道打开退出界面，其余渠道直接退出
 	public static void QuitGame(){
-		if (!"360_assistant".equals(JAVASDKControllerDelegate.sharedController().GetPlatformID()) && 
-				!"91".equals(JAVASDKControllerDelegate.sharedController().GetPlatformID()))
+		if (!"360_assistant".equals(GetPlatformID()) && 
+				!"91".equals(GetPlatformID()))
 			SdkMgr.getInst().exit();
 		else
 			SdkMgr.getInst().ntOpenExitView();

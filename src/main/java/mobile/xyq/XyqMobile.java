@@ -82,8 +82,7 @@ public class XyqMobile extends Cocos2dxActivity implements IWebviewHandler {
                     case HANDLER_LUAOPEN_BUYPRODUCT:
                     {
                     	// For this code, msg.obj must carry an OrderInfo.
-                    	final OrderInfo tOrderRequestInfo = (OrderInfo) msg.obj;
-                        SdkMgr.getInst().ntCheckOrder(tOrderRequestInfo);
+                        SdkMgr.getInst().ntCheckOrder((OrderInfo) msg.obj);
                     	break;
                     }
                     case HANDLER_LUAOPEN_YIXINFRIEND:

@@ -59,8 +59,7 @@ public class FilterChat {
 		} catch (Exception e ) {
 			e.printStackTrace();
 		}
-		String content =  EncodingUtils.getString(b, "UTF-8");
-		return content;	
+		return EncodingUtils.getString(b, "UTF-8");
 	}
 
 	private void batchAddRE(String content,ArrayList<Pattern> p) {
@@ -80,13 +79,11 @@ public class FilterChat {
 	 * replacements.
 	 */
 	public String filter(String chat) {
-		String result;
 		Matcher m;
 		for (Pattern p:filterPat) {
 			m = p.matcher(chat);
 			if(m.find()) {
-				result = "";
-				return result; 
+				return ""; 
 			}
 		}
 		for (Pattern p:replacePat) {
@@ -98,8 +95,7 @@ public class FilterChat {
 		}
 
 		Log.d("cocos2d-x", "after filter:" + chat);
-		result=chat;
-		return result;
+		return chat;
 	}
 
 	/**

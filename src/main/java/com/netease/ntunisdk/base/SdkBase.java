@@ -49,7 +49,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface{
 	private QueryFriendListener friendListener = null;
 	private QueryRankListener rankListener = null;
 
-	protected long uiThreadId = 0;;
+	protected long uiThreadId = 0;
 	private GLSurfaceView glView = null;
 
 	private BlockingQueue<Runnable> runnableQueue = 
@@ -1515,27 +1515,26 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface{
 
 
 	@Override
-	public void ntConsume(OrderInfo order) 
+	public void ntConsume(final OrderInfo order) 
 	{
-		final OrderInfo orderFinal = order;
 		Activity act = (Activity) myCtx;
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() 
 			{
-				String orderChannel = orderFinal.getOrderChannel();
+				String orderChannel = order.getOrderChannel();
 				// Orders on this instance's own channel are consumed here. Other channels go to
 				// the matching child, and an unknown channel only logs.
 				if(orderChannel.equals(getChannel())) 
 				{
-					consume(orderFinal);
+					consume(order);
 				} 
 				else 
 				{
-					SdkBase sdkBase = (SdkBase) sdkInstMap.get(orderChannel);
+					SdkBase sdkBase = sdkInstMap.get(orderChannel);
 					if (sdkBase != null) 
 					{
-						sdkBase.consume(orderFinal);
+						sdkBase.consume(order);
 					}
 					else 
 					{
