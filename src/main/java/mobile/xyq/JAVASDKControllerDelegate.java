@@ -355,8 +355,8 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 			// For this channel the token is split on '|'. The first field becomes the UIN property
 			// and the whole string is kept as the token. With no '|' present, the whole string is
 			// the UIN.
-			String tmp[] = accesstoken.split("\\|");
-			SdkMgr.getInst().setPropStr( "UIN", tmp[0] );
+			String fields[] = accesstoken.split("\\|");
+			SdkMgr.getInst().setPropStr( "UIN", fields[0] );
 			AccessToken = accesstoken;
 		} else {
 			AccessToken = accesstoken;
@@ -383,13 +383,13 @@ public class JAVASDKControllerDelegate implements OnLoginDoneListener, OnOrderCh
 	
 	public static void SetUserInfo(String userinfo){
 		// 用户扩展信息上报
-		String tmp[] = userinfo.split("\\|");
-		SdkMgr.getInst().setUserInfo("USERINFO_UID", tmp[0]);
-		SdkMgr.getInst().setUserInfo("USERINFO_NAME", tmp[1]);
-		SdkMgr.getInst().setUserInfo("USERINFO_GRADE", tmp[2]);
+		String fields[] = userinfo.split("\\|");
+		SdkMgr.getInst().setUserInfo("USERINFO_UID", fields[0]);
+		SdkMgr.getInst().setUserInfo("USERINFO_NAME", fields[1]);
+		SdkMgr.getInst().setUserInfo("USERINFO_GRADE", fields[2]);
 		SdkMgr.getInst().setUserInfo("USERINFO_HOSTID", "1");
 		SdkMgr.getInst().setUserInfo("SERVER_ID", "游戏统一服务器");
-		SdkMgr.getInst().setUserInfo("USERINFO_BALANCE", tmp[3]); //游戏货币余额
+		SdkMgr.getInst().setUserInfo("USERINFO_BALANCE", fields[3]); //游戏货币余额
 
 		SdkMgr.getInst().ntUpLoadUserInfo();
 	}

@@ -189,13 +189,13 @@ public abstract class SdkBase implements SurfaceHolder.Callback, GamerInterface{
 			InputStream is = myCtx.getAssets().open(fileName,AssetManager.ACCESS_BUFFER);
 			// All of the available() bytes are read in one call. An empty asset returns before any
 			// property is touched.
-			int index = is.available();
-			if(index == 0)
+			int size = is.available();
+			if(size == 0)
 			{
 				is.close();
 				return;
 			}
-			byte[] data = new byte[index];
+			byte[] data = new byte[size];
 			is.read(data);
 			is.close();
 			// is json string?
