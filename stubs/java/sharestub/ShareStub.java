@@ -30,6 +30,13 @@ public class ShareStub {
 		return taken;
 	}
 
+	/** How the WeChat and Yixin stand-ins describe a message in their log line. */
+	public static String message(String content, String title, String description, byte[] thumb,
+			String transaction, boolean session) {
+		return content + ", title " + title + ", description " + description + ", thumbnail " + size(thumb)
+				+ ", transaction " + transaction + ", scene " + (session ? "session" : "timeline");
+	}
+
 	public static byte[] png(Bitmap bmp) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -25,9 +25,8 @@ public class YXAPIFactory {
 			public boolean sendRequest(SendMessageToYX.Req req) {
 				YXMessage msg = req.message;
 				return ShareStub.send(context, "Yixin", YIXIN_PACKAGE, registered,
-						msg.messageData.describe() + ", title " + msg.title + ", description " + msg.description
-						+ ", thumbnail " + ShareStub.size(msg.thumbData) + ", transaction " + req.transaction
-						+ ", scene " + (req.scene == 0 ? "session" : "timeline"));
+						ShareStub.message(msg.messageData.describe(), msg.title, msg.description, msg.thumbData,
+								req.transaction, req.scene == 0));
 			}
 
 			@Override

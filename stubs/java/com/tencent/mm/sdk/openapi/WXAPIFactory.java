@@ -22,11 +22,9 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(SendMessageToWX.Req req) {
 				WXMediaMessage msg = req.message;
-				String scene = req.scene == SendMessageToWX.Req.WXSceneSession ? "session" : "timeline";
 				return ShareStub.send(context, "WeChat", "com.tencent.mm", registered,
-						msg.mediaObject.describe() + ", title " + msg.title + ", description " + msg.description
-						+ ", thumbnail " + ShareStub.size(msg.thumbData) + ", transaction " + req.transaction
-						+ ", scene " + scene);
+						ShareStub.message(msg.mediaObject.describe(), msg.title, msg.description, msg.thumbData,
+								req.transaction, req.scene == SendMessageToWX.Req.WXSceneSession));
 			}
 		};
 	}
