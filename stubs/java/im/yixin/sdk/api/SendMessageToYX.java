@@ -1,7 +1,7 @@
 package im.yixin.sdk.api;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  a request to send a message.
+ * Stand-in for the Yixin share SDK (not served here): a request to send a message.
  */
 public class SendMessageToYX {
 	public static class Req {

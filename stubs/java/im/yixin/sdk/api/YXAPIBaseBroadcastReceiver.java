@@ -9,7 +9,7 @@ import android.util.Log;
 import im.yixin.sdk.channel.YXMessageProtocol;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  receives the Yixin app's broadcasts. On its start
+ * Stand-in for the Yixin share SDK (not served here): receives the Yixin app's broadcasts. On its start
  * broadcast it asks the game for its app id and reports the start; other broadcasts are passed on
  * as notifications.
  */

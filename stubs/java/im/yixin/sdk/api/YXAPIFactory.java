@@ -5,7 +5,7 @@ import android.content.Context;
 import sharestub.ShareStub;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  it registers the app id it was made with and
+ * Stand-in for the Yixin share SDK (not served here): it registers the app id it was made with and
  * logs each request instead of sending it; Yixin's app (im.yixin) takes it only when installed.
  */
 public class YXAPIFactory {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import sharestub.ShareStub;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  image content, kept as PNG bytes.
+ * Stand-in for the Yixin share SDK (not served here): image content, kept as PNG bytes.
  */
 public class YXImageMessageData implements YXMessage.YXMessageData {
 	public byte[] imageData;

@@ -1,7 +1,7 @@
 package im.yixin.sdk.api;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  a message and its content.
+ * Stand-in for the Yixin share SDK (not served here): a message and its content.
  */
 public class YXMessage {
 	public interface YXMessageData {

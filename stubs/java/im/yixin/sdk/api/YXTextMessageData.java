@@ -1,7 +1,7 @@
 package im.yixin.sdk.api;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  text content.
+ * Stand-in for the Yixin share SDK (not served here): text content.
  */
 public class YXTextMessageData implements YXMessage.YXMessageData {
 	public String text;

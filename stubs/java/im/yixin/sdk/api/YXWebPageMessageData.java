@@ -1,7 +1,7 @@
 package im.yixin.sdk.api;
 
 /**
- * Stand-in for the Yixin share SDK (not served here):  a link.
+ * Stand-in for the Yixin share SDK (not served here): a link.
  */
 public class YXWebPageMessageData implements YXMessage.YXMessageData {
 	public String webPageUrl;

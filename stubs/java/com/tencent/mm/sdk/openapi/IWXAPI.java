@@ -1,7 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  the API the game shares through.
+ * Stand-in for the WeChat share SDK (not served here): the API the game shares through.
  */
 public interface IWXAPI {
 	boolean registerApp(String appId);

@@ -1,7 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  a request to send a message.
+ * Stand-in for the WeChat share SDK (not served here): a request to send a message.
  */
 public class SendMessageToWX {
 	public static class Req {

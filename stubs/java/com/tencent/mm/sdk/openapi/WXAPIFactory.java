@@ -5,7 +5,7 @@ import android.content.Context;
 import sharestub.ShareStub;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  it keeps the registered app id and logs each
+ * Stand-in for the WeChat share SDK (not served here): it keeps the registered app id and logs each
  * request instead of sending it; WeChat's app (com.tencent.mm) takes it only when installed.
  */
 public class WXAPIFactory {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import sharestub.ShareStub;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  image content, kept as PNG bytes.
+ * Stand-in for the WeChat share SDK (not served here): image content, kept as PNG bytes.
  */
 public class WXImageObject implements WXMediaMessage.IMediaObject {
 	public byte[] imageData;

@@ -1,7 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  a message and its content.
+ * Stand-in for the WeChat share SDK (not served here): a message and its content.
  */
 public class WXMediaMessage {
 	public interface IMediaObject {

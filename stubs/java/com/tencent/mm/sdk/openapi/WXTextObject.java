@@ -1,7 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  text content.
+ * Stand-in for the WeChat share SDK (not served here): text content.
  */
 public class WXTextObject implements WXMediaMessage.IMediaObject {
 	public String text;

@@ -1,7 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat share SDK (not served here):  a link.
+ * Stand-in for the WeChat share SDK (not served here): a link.
  */
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {
 	public String webpageUrl;

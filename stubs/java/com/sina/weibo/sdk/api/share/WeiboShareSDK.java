@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import sharestub.ShareStub;
 
 /**
- * Stand-in for the Weibo share SDK (not served here):  it registers the app key it was made with and
+ * Stand-in for the Weibo share SDK (not served here): it registers the app key it was made with and
  * logs each request instead of sending it; Weibo's app (com.sina.weibo) takes it only when
  * installed.
  */
